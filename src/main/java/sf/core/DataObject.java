@@ -19,7 +19,7 @@ public class DataObject {
     private double _mClose = 0.9856;
     private String _mSignal = "";
     private Date _mUpdateDate = null;
-    private static SimpleDateFormat _mDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    private static SimpleDateFormat _mDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private static SimpleDateFormat _mOutDateFormat = new SimpleDateFormat("MMM-dd hh:mm:ss");
     private double _mSignalResult = 0.0;
     private boolean _mSignalResultSet = false;
