@@ -1,0 +1,43 @@
+package sf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.awt.Window;
+
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+
+import org.junit.Test;
+
+import sf.ui.LoginDialog;
+import sf.ui.MainWindow;
+import sf.ui.SplashScreen;
+
+public class MainTest {
+
+    /** The login stays open here: closing it ends the program. */
+    @Test
+    public void startShowsTheSplashThenALoginThatChecksItsFieldsAndRefuses() throws Exception {
+        StandIn.start();
+        Thread main = new Thread(() -> Main.main(new String[0]));
+        main.setDaemon(true);
+        main.start();
+        StandIn.waitFor(SplashScreen.class);
+        LoginDialog login = StandIn.waitFor(LoginDialog.class);
+
+        StandIn.click(login, "Login");
+        assertEquals("User name cannot be empty.", StandIn.answer(JOptionPane.OK_OPTION));
+        StandIn.all(login, JTextField.class).get(0).setText("alice");
+        StandIn.click(login, "Login");
+        assertEquals("Password cannot be empty.", StandIn.answer(JOptionPane.OK_OPTION));
+        StandIn.all(login, JTextField.class).get(1).setText("secret");
+        StandIn.click(login, "Login");
+        assertEquals("Error connecting to login server.", StandIn.answer(JOptionPane.OK_OPTION));
+
+        assertFalse(login.isAuthSuccess());
+        for (Window w : Window.getWindows()) {
+            assertFalse(w instanceof MainWindow && w.isShowing());
+        }
+    }
+}
