@@ -3,6 +3,8 @@ package sf.ui;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.AdjustmentEvent;
 import java.awt.event.AdjustmentListener;
 import java.awt.event.ComponentEvent;
@@ -180,13 +182,39 @@ public class ChartComponent extends JPanel {
         return _mScrollPane;
     }
 
+    /**
+     * Every update duration, fetches the rows newer than the chart's last one.
+     */
     public void startTimer() {
+        startTimer(Config.getInstance().getUpdateDuration(), false);
     }
 
+    /**
+     * Every training interval, replays the next row of the symbol's history.
+     */
     public void startTrainingTimer() {
+        startTimer(Config.getInstance().getTrainingUpdateInterval(), true);
+    }
+
+    private void startTimer(int seconds, final boolean training) {
+        _mTimer = new Timer(seconds * 1000, new ActionListener() {
+
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                if (training) {
+                    _mChartObject.loadUpdatedData(1, true);
+                } else {
+                    _mChartObject.loadUpdatedData();
+                }
+            }
+        });
+        _mTimer.start();
     }
 
     public void stopTimer() {
+        if (_mTimer != null) {
+            _mTimer.stop();
+        }
     }
 
     public SymbolChartObject getChartObject() {

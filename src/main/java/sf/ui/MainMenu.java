@@ -197,6 +197,7 @@ public class MainMenu extends JMenuBar {
         add(menu);
 
         mi = new JMenuItem("Training mode");
+        menu.add(mi);
         mi.addActionListener(new ActionListener() {
 
             @Override
