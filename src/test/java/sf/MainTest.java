@@ -23,8 +23,8 @@ public class MainTest {
         Thread main = new Thread(() -> Main.main(new String[0]));
         main.setDaemon(true);
         main.start();
-        StandIn.waitFor(SplashScreen.class);
-        LoginDialog login = StandIn.waitFor(LoginDialog.class);
+        StandIn.showing(SplashScreen.class);
+        LoginDialog login = StandIn.showing(LoginDialog.class);
 
         StandIn.click(login, "Login");
         assertEquals("User name cannot be empty.", StandIn.answer(JOptionPane.OK_OPTION));

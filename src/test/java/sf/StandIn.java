@@ -51,12 +51,18 @@ public class StandIn {
         return _mDataDir;
     }
 
-    /** Waits for a visible window of the given class. */
-    public static <T extends Window> T waitFor(Class<T> type) throws InterruptedException {
+    private static Throwable _mFailure = null;
+
+    /** Waits for a showing window of the given class, or one holding such a component. */
+    public static <T extends Component> T showing(Class<T> type) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             for (Window w : Window.getWindows()) {
-                if (type.isInstance(w) && w.isShowing()) {
-                    return type.cast(w);
+                List<T> found = all(w, type);
+                if (type.isInstance(w)) {
+                    found.add(0, type.cast(w));
+                }
+                if (w.isShowing() && !found.isEmpty()) {
+                    return found.get(0);
                 }
             }
             Thread.sleep(50);
@@ -66,17 +72,9 @@ public class StandIn {
 
     /** Waits for a message or confirm box, answers it with the given value and returns its text. */
     public static String answer(Object value) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            for (Window w : Window.getWindows()) {
-                List<JOptionPane> panes = all(w, JOptionPane.class);
-                if (w.isShowing() && !panes.isEmpty()) {
-                    SwingUtilities.invokeAndWait(() -> panes.get(0).setValue(value));
-                    return panes.get(0).getMessage().toString();
-                }
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no message box shown");
+        final JOptionPane pane = showing(JOptionPane.class);
+        SwingUtilities.invokeAndWait(() -> pane.setValue(value));
+        return pane.getMessage().toString();
     }
 
     /** All components of a class inside a container, in layout order. */
@@ -93,19 +91,36 @@ public class StandIn {
         return out;
     }
 
-    /** Clicks, on the event thread and without waiting, the button with the given text. */
+    /** Runs on the event thread without waiting (a modal dialog may open); settle reports a failure. */
+    public static void later(final Runnable r) {
+        SwingUtilities.invokeLater(() -> {
+            try {
+                r.run();
+            } catch (Throwable t) {
+                _mFailure = t;
+            }
+        });
+    }
+
+    /** Waits until the event thread has run what was handed to it, and rethrows its failure. */
+    public static void settle() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+        });
+        Throwable t = _mFailure;
+        _mFailure = null;
+        if (t != null) {
+            throw new AssertionError(t);
+        }
+    }
+
+    /** Clicks, through later, the button with the given text. */
     public static void click(Container c, String text) {
         for (AbstractButton b : all(c, AbstractButton.class)) {
             if (text.equals(b.getText())) {
-                SwingUtilities.invokeLater(b::doClick);
+                later(b::doClick);
                 return;
             }
         }
         throw new AssertionError("no button " + text);
-    }
-
-    /** Shows a modal dialog on the event thread without waiting for it to close. */
-    public static void showLater(final Window w) {
-        SwingUtilities.invokeLater(() -> w.setVisible(true));
     }
 }

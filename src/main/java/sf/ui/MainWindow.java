@@ -128,10 +128,12 @@ public class MainWindow extends JFrame {
 
 	/**
 	 * The new desktop takes row 5, the growing area, and its name goes in front of the common
-	 * title.
+	 * title. When the user keeps an unsaved current desktop, the new one is not installed.
 	 */
 	public void setDesktop(Desktop desk) {
 		closeCurrentDesktop();
+		if (_mDesktop != null)
+			return;
 		CellConstraints cc = new CellConstraints();
 		JPanel panel = (JPanel) getContentPane();
 
