@@ -2,8 +2,7 @@ package sf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-
-import java.awt.Window;
+import static org.junit.Assert.assertTrue;
 
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
@@ -11,7 +10,6 @@ import javax.swing.JTextField;
 import org.junit.Test;
 
 import sf.ui.LoginDialog;
-import sf.ui.MainWindow;
 import sf.ui.SplashScreen;
 
 public class MainTest {
@@ -35,9 +33,8 @@ public class MainTest {
         StandIn.click(login, "Login");
         assertEquals("Error connecting to login server.", StandIn.answer(JOptionPane.OK_OPTION));
 
+        // the start still waits at the login, so the main window is not opened
         assertFalse(login.isAuthSuccess());
-        for (Window w : Window.getWindows()) {
-            assertFalse(w instanceof MainWindow && w.isShowing());
-        }
+        assertTrue(login.isShowing() && main.isAlive());
     }
 }

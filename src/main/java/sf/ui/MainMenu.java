@@ -171,15 +171,7 @@ public class MainMenu extends JMenuBar {
 
             @Override
             public void actionPerformed(ActionEvent e) {
-                if ((MainWindow.getInstance().getDesktop() != null) && MainWindow.getInstance().getDesktop().isDirty()) {
-                    int res = JOptionPane.showConfirmDialog(MainWindow.getInstance(),
-                            "The desktop is not saved. Are you sure you want to close the application ?",
-                            "Confirm", JOptionPane.YES_NO_OPTION);
-                    if (res != JOptionPane.YES_OPTION) {
-                        return;
-                    }
-                }
-                System.exit(0);
+                exitApplication();
             }
         });
 
@@ -324,6 +316,22 @@ public class MainMenu extends JMenuBar {
                 AboutDialog.getInstance().setVisible(true);
             }
         });
+    }
+
+    /**
+     * Ends the program, after asking when the desktop is not saved. File > Exit and the main
+     * window's close box both come here.
+     */
+    public void exitApplication() {
+        if ((MainWindow.getInstance().getDesktop() != null) && MainWindow.getInstance().getDesktop().isDirty()) {
+            int res = JOptionPane.showConfirmDialog(MainWindow.getInstance(),
+                    "The desktop is not saved. Are you sure you want to close the application ?",
+                    "Confirm", JOptionPane.YES_NO_OPTION);
+            if (res != JOptionPane.YES_OPTION) {
+                return;
+            }
+        }
+        System.exit(0);
     }
 
     private class WorkspaceFilter extends FileFilter {

@@ -42,8 +42,8 @@ public class MainWindow extends JFrame {
 		// Called after pack(), so this fixed 900x700 size replaces the packed size.
 		setSize(900, 700);
 		setLocationRelativeTo(null);
-		// The later DO_NOTHING_ON_CLOSE call replaces this setting, so closing is left to
-		// listeners.
+		// The later DO_NOTHING_ON_CLOSE call replaces this setting, so the close box is left to
+		// windowClosing, which does what File > Exit does.
 		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		addWindowListener(new WindowListener() {
 			public void windowActivated(WindowEvent e) {
@@ -53,6 +53,7 @@ public class MainWindow extends JFrame {
 			}
 
 			public void windowClosing(WindowEvent e) {
+				MainMenu.getInstance().exitApplication();
 			}
 
 			public void windowDeactivated(WindowEvent e) {

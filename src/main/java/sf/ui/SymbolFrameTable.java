@@ -22,7 +22,7 @@ import sf.core.SymbolChartObject;
 
 /**
  * Toolbar row with the symbol field, the Go button and the drawing tools. Each tool acts on
- * whichever chart tab is selected when it is used, and does nothing when no chart is open.
+ * whichever chart frame is selected in the shown workspace, and does nothing when there is none.
  */
 public class SymbolFrameTable extends JPanel {
 
@@ -79,7 +79,7 @@ public class SymbolFrameTable extends JPanel {
         add(btns, cc);
         btns.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                ChartComponent comp = TabbedChart.getInstance().getCurrentChartComponent();
+                ChartComponent comp = getCurrentChartComponent();
                 if (comp == null) {
                     return;
                 }
@@ -100,7 +100,7 @@ public class SymbolFrameTable extends JPanel {
         add(btn, cc);
         btn.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                ChartComponent comp = TabbedChart.getInstance().getCurrentChartComponent();
+                ChartComponent comp = getCurrentChartComponent();
                 if (comp == null) {
                     return;
                 }
@@ -122,7 +122,7 @@ public class SymbolFrameTable extends JPanel {
         add(btn, cc);
         btn.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                ChartComponent comp = TabbedChart.getInstance().getCurrentChartComponent();
+                ChartComponent comp = getCurrentChartComponent();
                 if (comp == null) {
                     return;
                 }
@@ -141,7 +141,7 @@ public class SymbolFrameTable extends JPanel {
         add(btn, cc);
         btn.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                ChartComponent comp = TabbedChart.getInstance().getCurrentChartComponent();
+                ChartComponent comp = getCurrentChartComponent();
                 if (comp == null) {
                     return;
                 }
@@ -157,7 +157,7 @@ public class SymbolFrameTable extends JPanel {
         add(cb, cc);
         cb.addColorSelectionListener(new ColorSelectionListener() {
             public void colorSelected(Color col) {
-                ChartComponent comp = TabbedChart.getInstance().getCurrentChartComponent();
+                ChartComponent comp = getCurrentChartComponent();
                 if (comp == null) {
                     return;
                 }
@@ -166,6 +166,14 @@ public class SymbolFrameTable extends JPanel {
                 dp.setCurrentDrawObjectColor(col);
             }
         });
+    }
+
+    private ChartComponent getCurrentChartComponent() {
+        Desktop desk = MainWindow.getInstance().getDesktop();
+        if (desk == null || desk.getSelectedWorkspace() == null) {
+            return null;
+        }
+        return desk.getSelectedWorkspace().getSelectedChart();
     }
 
     /**

@@ -75,6 +75,15 @@ public class Workspace extends JDesktopPane
 		com.getDrawingPanel().setScroll();
 	} // addChart
 
+	/**
+	 * The chart of the selected frame, or null when no frame is selected.
+	 */
+	ChartComponent getSelectedChart()
+	{
+		ChartPane cp = (ChartPane) getSelectedFrame();
+		return cp == null ? null : cp._mChartComp;
+	} // getSelectedChart
+
 	private class ChartPane extends JInternalFrame
 	{
 

@@ -53,7 +53,9 @@ public class DesktopTest {
             for (String ws : workspaces) {
                 desk.addWorkspace(ws);
             }
-            desk.setSelectedIndex(0);
+            if (workspaces.length > 0) {
+                desk.setSelectedIndex(0);
+            }
         });
         StandIn.settle();
         return desk;
