@@ -78,4 +78,21 @@ public class ChartComponentTest {
         assertEquals("2026-12-14 09:45:00", co.getLastUpdateDate());
         assertEquals(4, co.getDataSize());
     }
+
+    /** Once the chart holds the configured number of rows, each new row drops the oldest. */
+    @Test
+    public void updatesKeepAtMostTheConfiguredRows() throws Exception {
+        List<String> all = makeSymbol("CAPPED", 10);
+        Config.getInstance().setUserProperty("NUM_RECORDS", "3");
+        SymbolChartObject co = new SymbolChartObject("CAPPED");
+        co.loadFullData();
+        new ChartComponent(co);
+        Files.write(_mData.resolve("CAPPED.txt"), all.subList(10, 12), StandardOpenOption.APPEND);
+        assertEquals(SymbolChartObject.SYMBOL_LOAD_SUCCESS, co.loadUpdatedData(3, false));
+        Config.getInstance().setUserProperty("NUM_RECORDS", "300");
+        assertEquals(3, co.getDataSize());
+        assertEquals(3, co.getTotalAvailableDataLength());
+        assertEquals("2026-12-14 11:45:00", co.getLastUpdateDate());
+        assertEquals(null, co.getDataAt(3));
+    }
 }

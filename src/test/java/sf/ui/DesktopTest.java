@@ -171,4 +171,16 @@ public class DesktopTest {
         assertNotNull(desk.getSelectedWorkspace());
         assertTrue(MainWindow.getInstance().getTitle().startsWith("D1 - "));
     }
+
+    @Test
+    public void goOnAnUnknownSymbolSaysSoAndOpensNothing() throws Exception {
+        Desktop desk = newDesktop("D", "W1");
+        desk.setDirty(false);
+        StandIn.all(SymbolFrameTable.getInstance(), JTextField.class).get(0).setText("NOSUCH");
+        StandIn.click(SymbolFrameTable.getInstance(), "Go");
+        assertEquals("The symbol not found.", StandIn.answer(JOptionPane.OK_OPTION));
+        StandIn.settle();
+        assertEquals(0, desk.getSelectedWorkspace().getAllFrames().length);
+        assertFalse(desk.isDirty());
+    }
 }
