@@ -129,8 +129,9 @@ public class DrawingPanel extends JPanel {
 		int totalRows = chartObject.getDataSize();
 		
 		
-		// With gap 5, box 10 and 20 columns this gives 60 + 5 + (5+10)*20 = 365 pixels.
-		int width = _mCloseStringWidth + _mBoxGap + ( (_mBoxGap+_mBoxWidth)*totalData );
+		// paint's 5 pixel margin, date, close and signal columns each with a gap, then the boxes.
+		// With gap 5, box 10 and 20 columns this gives 5 + 100 + 60 + 40 + 15 + (5+10)*20 = 520.
+		int width = 5 + _mUpdateDateWidth + _mCloseStringWidth + _mSignalStringWidth + 3*_mBoxGap + ( (_mBoxGap+_mBoxWidth)*totalData );
 		// Each row takes a box plus a gap, so 50 rows of 10 with gap 5 give 750 pixels.
 		int height = totalRows*( _mBoxHeight + _mBoxGap );
 		setPreferredSize(new Dimension(width,height));
@@ -234,13 +235,13 @@ public class DrawingPanel extends JPanel {
 		_mBoxWidth = _mLocalSettings.chartSize;
 		_mBoxHeight = _mLocalSettings.chartSize;
 		_mHighLightCol = _mLocalSettings.highLightCol;
-		if( !_mLocalSettings.pixelBorder )_mBoxGap = 0;
+		_mBoxGap = _mLocalSettings.pixelBorder ? 5 : 0;
 
 		int totalData = Config.getInstance().getCols();
 		int totalRows = _mChartObject.getDataSize();
 
 
-		int width = _mCloseStringWidth + _mBoxGap + ( (_mBoxGap+_mBoxWidth)*totalData );
+		int width = 5 + _mUpdateDateWidth + _mCloseStringWidth + _mSignalStringWidth + 3*_mBoxGap + ( (_mBoxGap+_mBoxWidth)*totalData );
 		int height = totalRows*( _mBoxHeight + _mBoxGap );
 		setPreferredSize(new Dimension(width,height));
 		_mTotalPanelHeight = height;
@@ -310,6 +311,8 @@ public class DrawingPanel extends JPanel {
 		
 		
 		int rectCount = wid/(_mBoxWidth+_mBoxGap);
+		// One extra box covers a box that is only partly visible.
+		rectCount++;
 		
 		int ivx = vx - rectDrawX;
 		int indexToStart = 0;

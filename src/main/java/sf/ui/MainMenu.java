@@ -209,7 +209,7 @@ public class MainMenu extends JMenuBar {
             public void actionPerformed(ActionEvent e) {
                 try {
                     java.awt.Desktop desktop = java.awt.Desktop.getDesktop();
-                    URI uri = new URI("http://finance.yahoo.com/ ");
+                    URI uri = new URI("http://finance.yahoo.com/");
                     try {
                         desktop.browse(uri);
                     } catch (IOException ex) {

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -13,9 +17,12 @@ import java.util.Properties;
 
 import javax.swing.JCheckBox;
 import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -33,6 +40,11 @@ public class DialogsTest {
     public static void startStandIn() throws Exception {
         _mData = StandIn.start();
         DesktopTest.startStandIn();
+    }
+
+    @Before
+    public void closeDesktop() throws Exception {
+        new DesktopTest().closeDesktop();
     }
 
     static void set(JSpinner spinner, int value) throws Exception {
@@ -90,21 +102,63 @@ public class DialogsTest {
         ChartLocalSettings cl = dp.getLocalSettings();
         desk.setDirty(false);
         String before = cl.getXMLString();
-        for (String button : new String[] {"Close", "O K"}) {
+        int cols = Config.getInstance().getCols();
+        for (String button : new String[] {"Close", "O K", "Border"}) {
             StandIn.later(() -> dp.dispatchEvent(new MouseEvent(dp, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON3)));
             ChartLocalSettingsWindow cw = StandIn.showing(ChartLocalSettingsWindow.class);
             List<JSpinner> spinners = StandIn.all(cw, JSpinner.class);
             set(spinners.get(0), 12);
             set(spinners.get(1), 5);
-            StandIn.later(() -> StandIn.all(cw, JCheckBox.class).get(0).setSelected(false));
-            StandIn.click(cw, button);
+            StandIn.later(() -> StandIn.all(cw, JCheckBox.class).get(0).setSelected(button.equals("Border")));
+            StandIn.click(cw, button.equals("Close") ? "Close" : "O K");
             StandIn.settle();
-            assertEquals(button.equals("O K"), desk.isDirty());
-            assertEquals(button.equals("O K") ? "\t\t\t<config pixel_border=\"No\" chart_size=\"12\" reference=\"5\"/>" : before,
-                    cl.getXMLString());
+            assertEquals(!button.equals("Close"), desk.isDirty());
+            if (button.equals("Close")) {
+                assertEquals(before, cl.getXMLString());
+            } else {
+                boolean border = button.equals("Border");
+                assertEquals("\t\t\t<config pixel_border=\"" + (border ? "Yes" : "No") + "\" chart_size=\"12\" reference=\"5\"/>",
+                        cl.getXMLString());
+                // redrawn at the new size: 12 pixels a level, with the 5 pixel gap only when bordered
+                int gap = border ? 5 : 0;
+                assertEquals(205 + 3 * gap + (12 + gap) * cols, dp.getPreferredSize().width);
+                assertEquals(cp.getChartObject().getDataSize() * (12 + gap), dp.getPreferredSize().height);
+            }
         }
-        // redrawn at the new size: 12 pixels a level and no border
-        assertEquals(60 + 12 * Config.getInstance().getCols(), dp.getPreferredSize().width);
+    }
+
+    /** Scrolled fully right, the last level cell is painted whole, with and without the border. */
+    @Test
+    public void lastLevelCellIsPaintedAtTheFarRight() throws Exception {
+        StandIn.later(() -> MainWindow.getInstance().setVisible(true));
+        DesktopTest.newDesktop("D", "W1");
+        ChartComponent cp = DesktopTest.go("EURUSD");
+        DrawingPanel dp = cp.getDrawingPanel();
+        int cols = Config.getInstance().getCols();
+        cp.getChartObject().getDataAt(0).getActualData()[cols - 1] = 1;
+        for (boolean border : new boolean[] {true, false}) {
+            dp.getLocalSettings().pixelBorder = border;
+            StandIn.later(dp::reAdjustCompSize);
+            StandIn.settle();
+            StandIn.settle();
+            JScrollPane sp = cp.getScrollPane();
+            StandIn.later(() -> {
+                sp.getHorizontalScrollBar().setValue(Integer.MAX_VALUE);
+                sp.getVerticalScrollBar().setValue(Integer.MAX_VALUE);
+            });
+            StandIn.settle();
+            Rectangle view = sp.getViewport().getViewRect();
+            BufferedImage image = new BufferedImage(view.width, view.height, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.translate(-view.x, -view.y);
+            SwingUtilities.invokeAndWait(() -> dp.paint(g));
+            int gap = border ? 5 : 0, size = dp.getLocalSettings().chartSize;
+            int lastX = 205 + 3 * gap + (cols - 1) * (size + gap) - view.x;
+            assertTrue(lastX + size <= view.width);
+            int bottomRowY = view.height - size - gap;
+            assertEquals(new Color(20, 100, 20).getRGB(), image.getRGB(lastX, bottomRowY));
+            assertEquals(new Color(20, 100, 20).getRGB(), image.getRGB(lastX + size - 1, bottomRowY + size - 1));
+        }
     }
 
     @Test
