@@ -140,7 +140,6 @@ public class DialogsTest {
             dp.getLocalSettings().pixelBorder = border;
             StandIn.later(dp::reAdjustCompSize);
             StandIn.settle();
-            StandIn.settle();
             JScrollPane sp = cp.getScrollPane();
             StandIn.later(() -> {
                 sp.getHorizontalScrollBar().setValue(Integer.MAX_VALUE);
