@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintStream;
 import java.net.URL;
@@ -61,9 +62,11 @@ public class Config {
             OutputStreamWriter wr = new OutputStreamWriter(
                     conn.getOutputStream());
             wr.flush();
+            wr.close();
 
-            Properties prop = new Properties();
-            prop.load(conn.getInputStream());
+            InputStream in = conn.getInputStream();
+            _mProps.load(in);
+            in.close();
         } catch (Exception exp) {
             exp.printStackTrace();
             JOptionPane.showMessageDialog(null, "Error connecting to data server. Application will terminate now.", "Error", JOptionPane.ERROR_MESSAGE);
@@ -121,7 +124,9 @@ public class Config {
                 }
             }
 
-            _mProps.load(new FileInputStream(new File(fileToRead)));
+            FileInputStream in = new FileInputStream(new File(fileToRead));
+            _mProps.load(in);
+            in.close();
         } catch (IOException ex) {
             System.err.println(ex.getMessage());
         }

@@ -22,6 +22,8 @@ public class MainTest {
         main.setDaemon(true);
         main.start();
         StandIn.showing(SplashScreen.class);
+        // the data server's options are kept
+        assertEquals("1.0", Config.getInstance().getUserParam("VERSION"));
         LoginDialog login = StandIn.showing(LoginDialog.class);
 
         StandIn.click(login, "Login");

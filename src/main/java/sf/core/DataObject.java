@@ -20,7 +20,7 @@ public class DataObject {
     private String _mSignal = "";
     private Date _mUpdateDate = null;
     private static SimpleDateFormat _mDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    private static SimpleDateFormat _mOutDateFormat = new SimpleDateFormat("MMM-dd hh:mm:ss");
+    private static SimpleDateFormat _mOutDateFormat = new SimpleDateFormat("MMM-dd HH:mm:ss");
     private double _mSignalResult = 0.0;
     private boolean _mSignalResultSet = false;
     private String _mLastSignal = null;

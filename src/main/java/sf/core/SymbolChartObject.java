@@ -157,6 +157,7 @@ public class SymbolChartObject {
 
             wr.write(data);
             wr.flush();
+            wr.close();
 
             BufferedReader rd = new BufferedReader(new InputStreamReader(conn
                     .getInputStream()));
@@ -173,6 +174,7 @@ public class SymbolChartObject {
 
             while (line != null) {
                 if (line.equalsIgnoreCase("NF")) {
+                    rd.close();
                     return SYMBOL_NOT_FOUND;
                 }
                 ddo = DataObject.getDataObjctFromLine(line, Config
@@ -260,6 +262,7 @@ public class SymbolChartObject {
 
             wr.write(data);
             wr.flush();
+            wr.close();
 
             BufferedReader rd = new BufferedReader(new InputStreamReader(conn
                     .getInputStream()));
@@ -273,6 +276,7 @@ public class SymbolChartObject {
                 // An NF line ends the load with SYMBOL_NOT_FOUND, even when rows were already
                 // added.
                 if (line.equalsIgnoreCase("NF")) {
+                    rd.close();
                     return SYMBOL_NOT_FOUND;
                 }
                 ddo = DataObject.getDataObjctFromLine(line, Config
@@ -366,6 +370,7 @@ public class SymbolChartObject {
 
             wr.write(data);
             wr.flush();
+            wr.close();
 
             final BufferedReader rd = new BufferedReader(new InputStreamReader(
                     conn.getInputStream()));
@@ -377,6 +382,7 @@ public class SymbolChartObject {
 
             while (line != null) {
                 if (line.equalsIgnoreCase("NF")) {
+                    rd.close();
                     return SYMBOL_NOT_FOUND;
                 }
                 ddo = DataObject.getDataObjctFromLine(line, Config
@@ -407,9 +413,9 @@ public class SymbolChartObject {
                 }
                 found = true;
 
-                // The running result uses a fixed factor of 1000.0 and the reference close left by
+                // The running result uses the symbol's multiplier and the reference close left by
                 // calculateSignalResult. For example, Buy at 1.2050 after a reference of 1.2000
-                // gives 5.0. The recomputation below overwrites _mLastResult and the results of
+                // gives 50.0. The recomputation below overwrites _mLastResult and the results of
                 // rows without a signal.
                 final String signal = ddo.getSignal();
                 if (signal.equals("")) {
@@ -417,12 +423,12 @@ public class SymbolChartObject {
                 } else {
                     if (signal.equalsIgnoreCase("Buy")) {
                         _mLastResult = ddo.getClose() - _mLastSignalClose;
-                        _mLastResult *= 1000.0;
+                        _mLastResult *= _mMultiplier;
                         _mLastSignalClose = ddo.getClose();
                         ddo.setSignalresult(_mLastResult);
                     } else if (signal.equalsIgnoreCase("Sell")) {
                         _mLastResult = _mLastSignalClose - ddo.getClose();
-                        _mLastResult *= 1000.0;
+                        _mLastResult *= _mMultiplier;
                         _mLastSignalClose = ddo.getClose();
                         ddo.setSignalresult(_mLastResult);
                     }
@@ -517,6 +523,7 @@ public class SymbolChartObject {
     public void cleanup() {
         _mData.clear();
         _mData = null;
+        _mTotalAvailableDataLength = 0;
     }
 
 }

@@ -48,6 +48,10 @@ public class SymbolObject {
     return super.equals(obj);
   }
 
+  public int hashCode() {
+    return _mName.hashCode();
+  }
+
   /**
    * Null until addFrame is first called.
    */

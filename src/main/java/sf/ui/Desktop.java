@@ -112,7 +112,7 @@ public class Desktop extends JTabbedPane
 		try
 		{
 			PrintStream ps = new PrintStream(_mFileName, "UTF-8");
-			ps.println("<desktop name=\"" + getName() + "\">");
+			ps.println("<desktop name=\"" + Workspace.escapeXML(getName()) + "\">");
 			for (int i = 0; i < getTabCount(); i++)
 			{
 				ps.print(((Workspace) getComponentAt(i)).getContentToSave());

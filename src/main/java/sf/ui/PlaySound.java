@@ -44,7 +44,6 @@ public class PlaySound {
 		InputStream in = new FileInputStream(file);
 		AudioStream as = new AudioStream(in);
 		AudioPlayer.player.start(as);
-		AudioPlayer.player.start(as);
 	}
 
 }

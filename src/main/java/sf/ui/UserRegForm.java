@@ -230,15 +230,20 @@ public class UserRegForm extends JDialog {
             while (line != null) {                
                 line = rd.readLine();
             }
+            wr.close();
+            rd.close();
 
             JOptionPane.showMessageDialog(this,
                     "Registration successfull. Check your e-mail account for mor details.",
                     "Success",
                     JOptionPane.INFORMATION_MESSAGE);
         } catch (IOException exp) {
-            // On an IOException only a stack trace is printed; no message is shown and the dialog
-            // stays open.
+            // The dialog stays open, so the user can try again.
             exp.printStackTrace();
+            JOptionPane.showMessageDialog(this,
+                    "Error connecting to server. Registration failed.",
+                    "Error",
+                    JOptionPane.ERROR_MESSAGE);
         }
     }
 }

@@ -33,7 +33,7 @@ public class Workspace extends JDesktopPane
 	{
 		StringBuffer strBuff = new StringBuffer();
 
-		strBuff.append("\t<workspace name=\"" + _mName + "\">\n");
+		strBuff.append("\t<workspace name=\"" + escapeXML(_mName) + "\">\n");
 
 		for (ChartPane cp : _mCharts)
 		{
@@ -43,7 +43,7 @@ public class Workspace extends JDesktopPane
 			String str = "x=\"" + rect.x + "\" y=\"" + rect.y + "\" w=\"" + rect.width + "\" h=\"" + rect.height + "\" ";
 			String symbol = cp._mChartComp.getChartObject().getSymbol();
 
-			strBuff.append("\t\t<symbol name=\"" + symbol + "\" " + str + ">\n");
+			strBuff.append("\t\t<symbol name=\"" + escapeXML(symbol) + "\" " + str + ">\n");
 			strBuff.append(cp.getSettingsXML() + "\n");
 			strBuff.append("\t\t</symbol>\n");
 		} // foreach
@@ -52,6 +52,15 @@ public class Workspace extends JDesktopPane
 
 		return strBuff.toString();
 	} // getContentToSave
+
+	/**
+	 * The text with the characters that would end or break an XML attribute value written as
+	 * entities.
+	 */
+	static String escapeXML(String text)
+	{
+		return text.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
+	} // escapeXML
 
 	public void addChart(String name, ChartComponent com)
 	{

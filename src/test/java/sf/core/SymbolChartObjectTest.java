@@ -1,10 +1,12 @@
 package sf.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -47,6 +49,15 @@ public class SymbolChartObjectTest {
         for (int i = 0; i < 30; i++) {
             assertRow(rows, rows.size() - 1 - i, co.getDataAt(i));
         }
+
+        co.cleanup();
+        assertEquals(SymbolChartObject.SYMBOL_LOAD_SUCCESS, co.loadFullData());
+        assertEquals(30, co.getTotalAvailableDataLength());
+    }
+
+    @Test
+    public void symbolsOfOneNameAreOneKey() {
+        assertTrue(new HashSet<SymbolObject>(List.of(new SymbolObject("EURUSD"))).contains(new SymbolObject("EURUSD")));
     }
 
     @Test

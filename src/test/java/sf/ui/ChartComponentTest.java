@@ -64,6 +64,19 @@ public class ChartComponentTest {
         assertEquals(18, co.getDataSize());
     }
 
+    /** The Sell at 1.0778 follows the Buy at 1.0786, 8 pips on EURUSD. */
+    @Test
+    public void updateScoresASignalRowInPips() throws Exception {
+        List<String> all = makeSymbol("SCORED", 15);
+        SymbolChartObject co = new SymbolChartObject("SCORED");
+        co.loadFullData();
+        new ChartComponent(co);
+        Files.write(_mData.resolve("SCORED.txt"), all.subList(15, 16), StandardOpenOption.APPEND);
+        co.loadUpdatedData();
+        assertEquals("Sell", co.getDataAt(0).getSignal());
+        assertEquals("8.0", co.getDataAt(0).getSignalResultString());
+    }
+
     @Test
     public void trainingTimerAddsTheNextRowOfHistory() throws Exception {
         makeSymbol("TRAINED", 40);

@@ -86,7 +86,7 @@ public class DesktopTest {
 
     @Test
     public void saveThenOpenGivesBackWorkspacesChartsBoundsAndSettings() throws Exception {
-        Desktop desk = newDesktop("D1", "W1", "W2");
+        Desktop desk = newDesktop("R&D \"<1>\"", "W1", "W<2>");
         ChartComponent cp = go("EURUSD");
         ChartLocalSettings cl = cp.getDrawingPanel().getLocalSettings();
         cl.chartSize = 12;
@@ -109,9 +109,9 @@ public class DesktopTest {
         StandIn.later(() -> Desktop.loadDesktop(file.getPath() + ".sxd"));
         StandIn.settle();
         Desktop opened = MainWindow.getInstance().getDesktop();
-        assertEquals("D1", opened.getName());
+        assertEquals("R&D \"<1>\"", opened.getName());
         assertEquals(2, opened.getTabCount());
-        assertEquals("W2", opened.getTitleAt(1));
+        assertEquals("W<2>", opened.getTitleAt(1));
         assertFalse(opened.isDirty());
         Workspace ws = (Workspace) opened.getComponentAt(0);
         assertEquals(1, ws.getAllFrames().length);

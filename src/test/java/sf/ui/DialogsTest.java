@@ -10,6 +10,7 @@ import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -182,6 +183,17 @@ public class DialogsTest {
         assertEquals("Registration successfull. Check your e-mail account for mor details.", StandIn.answer(JOptionPane.OK_OPTION));
         StandIn.settle();
         assertEquals("Jane Doe;jane@example.org", Files.readString(kept).trim());
+
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", closed.getLocalPort() + "");
+        }
+        try {
+            StandIn.click(form, "Register");
+            assertEquals("Error connecting to server. Registration failed.", StandIn.answer(JOptionPane.OK_OPTION));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
         StandIn.click(form, "Close");
     }
 }
