@@ -147,17 +147,17 @@ public class Config {
     public void writeUserPropertiesToFile() throws IOException {
         String userDir = System.getProperty("user.home");
 
-        String fileToRead = "options.txt";
+        String fileToWrite = "options.txt";
 
         File fdir = new File(userDir + File.separator + _mFolderName);
         if (!fdir.exists()) {
             fdir.mkdir();
         }
 
-        fileToRead = userDir + File.separator + _mFolderName + File.separator + fileToRead;
+        fileToWrite = userDir + File.separator + _mFolderName + File.separator + fileToWrite;
 
 
-        PrintStream ps = new PrintStream(new FileOutputStream(new File(fileToRead)));
+        PrintStream ps = new PrintStream(new FileOutputStream(new File(fileToWrite)));
         Iterator iter = _mProps.keySet().iterator();
         while (iter.hasNext()) {
             String key = iter.next().toString();
@@ -178,7 +178,7 @@ public class Config {
      * Returns the default when the key is absent; a present but non-numeric value throws
      * NumberFormatException.
      */
-    public int getHeighLightColumn() {
+    public int getHighLightColumn() {
         String hls = _mProps.getProperty("HIGHLIGHT_COL");
         if (hls == null) {
             return (44);
@@ -246,8 +246,8 @@ public class Config {
         return (_mProps.getProperty(param));
     }
 
-    public void removeUserParam(String user) {
-        _mProps.remove(user);
+    public void removeUserParam(String param) {
+        _mProps.remove(param);
     }
 
     /**

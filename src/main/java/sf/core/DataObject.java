@@ -62,7 +62,7 @@ public class DataObject {
      * @param lc number of data values in the record
      * @return the parsed data object, or null if the line holds no data
      */
-    static DataObject getDataObjctFromLine(String line, int lc) {
+    static DataObject getDataObjectFromLine(String line, int lc) {
         // The signal field maps "1" to Buy and "-1" to Sell; anything else, or a leading ';',
         // leaves it blank.
         String signal = "";
@@ -132,7 +132,7 @@ public class DataObject {
         return (_mOutDateFormat.format(_mUpdateDate));
     }
 
-    public void setSignalresult(double res) {
+    public void setSignalResult(double res) {
         _mSignalResultSet = true;
         _mSignalResult = res;
     }
@@ -162,7 +162,7 @@ public class DataObject {
         _mLastSignal = sig;
     }
 
-    public String getLastSignl() {
+    public String getLastSignal() {
         return (_mLastSignal);
     }
 }

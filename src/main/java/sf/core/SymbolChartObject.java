@@ -177,7 +177,7 @@ public class SymbolChartObject {
                     rd.close();
                     return SYMBOL_NOT_FOUND;
                 }
-                ddo = DataObject.getDataObjctFromLine(line, Config
+                ddo = DataObject.getDataObjectFromLine(line, Config
                         .getInstance().getCols());
                 // Reading the next line before the skip keeps the loop advancing; lines that do
                 // not parse are dropped.
@@ -279,7 +279,7 @@ public class SymbolChartObject {
                     rd.close();
                     return SYMBOL_NOT_FOUND;
                 }
-                ddo = DataObject.getDataObjctFromLine(line, Config
+                ddo = DataObject.getDataObjectFromLine(line, Config
                         .getInstance().getCols());
                 line = rd.readLine();
                 if (ddo == null) {
@@ -385,7 +385,7 @@ public class SymbolChartObject {
                     rd.close();
                     return SYMBOL_NOT_FOUND;
                 }
-                ddo = DataObject.getDataObjctFromLine(line, Config
+                ddo = DataObject.getDataObjectFromLine(line, Config
                         .getInstance().getCols());
                 line = rd.readLine();
                 if (ddo == null) {
@@ -419,18 +419,18 @@ public class SymbolChartObject {
                 // rows without a signal.
                 final String signal = ddo.getSignal();
                 if (signal.equals("")) {
-                    ddo.setSignalresult(_mLastResult);
+                    ddo.setSignalResult(_mLastResult);
                 } else {
                     if (signal.equalsIgnoreCase("Buy")) {
                         _mLastResult = ddo.getClose() - _mLastSignalClose;
                         _mLastResult *= _mMultiplier;
                         _mLastSignalClose = ddo.getClose();
-                        ddo.setSignalresult(_mLastResult);
+                        ddo.setSignalResult(_mLastResult);
                     } else if (signal.equalsIgnoreCase("Sell")) {
                         _mLastResult = _mLastSignalClose - ddo.getClose();
                         _mLastResult *= _mMultiplier;
                         _mLastSignalClose = ddo.getClose();
-                        ddo.setSignalresult(_mLastResult);
+                        ddo.setSignalResult(_mLastResult);
                     }
                 }
             }
@@ -492,7 +492,7 @@ public class SymbolChartObject {
                         signalResult = _mLastSignalClose - ddo.getClose();
                         signalResult *= _mMultiplier;
                     }
-                    ddo.setSignalresult(signalResult);
+                    ddo.setSignalResult(signalResult);
                 }
             } else if (!signal.equals("")) {
                 _mResultProcessingStarted = true;

@@ -46,7 +46,7 @@ public class ChartComponent extends JPanel {
         if (cl == null) {
             cl = new ChartLocalSettings();
             cl.chartSize = Config.getInstance().getPixelWidth();
-            cl.highLightCol = Config.getInstance().getHeighLightColumn();
+            cl.highLightCol = Config.getInstance().getHighLightColumn();
             cl.pixelBorder = Config.getInstance().getPixelBorder();
         }
         _mDrawPanel = new DrawingPanel(co, cl);

@@ -407,9 +407,9 @@ public class DrawingPanel extends JPanel {
 					g.setColor(Color.GREEN);
 				}else if( signal.equalsIgnoreCase("sell") ){
 					g.setColor(Color.RED);
-				}else if( dd.getLastSignl().equalsIgnoreCase("Buy") ){
+				}else if( dd.getLastSignal().equalsIgnoreCase("Buy") ){
 					g.setColor(Color.GREEN);
-				}else if( dd.getLastSignl().equalsIgnoreCase("sell") ){
+				}else if( dd.getLastSignal().equalsIgnoreCase("sell") ){
 					g.setColor(Color.RED);
 				}
 				else{

@@ -54,7 +54,7 @@ public class SettingsUI extends JDialog {
 		_mChartSize.setValue(Config.getInstance().getPixelWidth());
 		_mRecords.setValue(Config.getInstance().getRecords());
 		_mCols.setValue(Config.getInstance().getCols());
-		_mReference.setValue(Config.getInstance().getHeighLightColumn());
+		_mReference.setValue(Config.getInstance().getHighLightColumn());
 		_mPixelBorder.setSelected(Config.getInstance().getPixelBorder());
 	}
 

@@ -58,26 +58,26 @@ public class SymbolFrameTable extends JPanel {
         cc.xywh(3, 1, 1, 1, CellConstraints.FILL, CellConstraints.FILL);
         add(_mSymbol, cc);
 
-        JButton btnss = new JButton("Go");
+        JButton goBtn = new JButton("Go");
         cc.xywh(7, 1, 1, 1, CellConstraints.FILL, CellConstraints.FILL);
-        add(btnss, cc);
-        btnss.addActionListener(new ActionListener() {
+        add(goBtn, cc);
+        goBtn.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 showChartClicked();
             }
         });
 
-        JToggleButton btns = new JToggleButton();
+        JToggleButton eraseBtn = new JToggleButton();
         // The group keeps at most one of the erase, line, triangle and pointer toggles selected.
         ButtonGroup grp = new ButtonGroup();
-        grp.add(btns);
+        grp.add(eraseBtn);
 
         URL imgURL = this.getClass().getResource("/sf/ui/images/erase.png");
         ImageIcon icon = new ImageIcon(imgURL, null);
-        btns.setIcon(icon);
+        eraseBtn.setIcon(icon);
         cc.xywh(9, 1, 1, 1, CellConstraints.FILL, CellConstraints.FILL);
-        add(btns, cc);
-        btns.addActionListener(new ActionListener() {
+        add(eraseBtn, cc);
+        eraseBtn.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 ChartComponent comp = getCurrentChartComponent();
                 if (comp == null) {

@@ -25,7 +25,7 @@ public class TrainingModeWindow extends JDialog {
 
     private JCheckBox _mEnableTraining = null;
     private JSpinner _mDuration = null;
-    private JSpinner _mInitalRows = null;
+    private JSpinner _mInitialRows = null;
     private JLabel _mDurationLbl = null;
     private JLabel _mSecondsLbl = null;
     private JLabel _mInitialRowsLbl = null;
@@ -84,14 +84,14 @@ public class TrainingModeWindow extends JDialog {
                 1, //min
                 (60 * 100), //max
                 1); //step
-        _mInitalRows = new JSpinner(model);
+        _mInitialRows = new JSpinner(model);
         lbl = new JLabel("Inital Data : ");
         _mInitialRowsLbl = lbl;
         cc.xywh(2, 6, 1, 1, CellConstraints.RIGHT, CellConstraints.FILL);
         panel.add(lbl, cc);
         cc.xywh(3, 6, 1, 1, CellConstraints.FILL, CellConstraints.FILL);
-        panel.add(_mInitalRows, cc);
-        lbl.setLabelFor(_mInitalRows);
+        panel.add(_mInitialRows, cc);
+        lbl.setLabelFor(_mInitialRows);
         _mRowsLbl = new JLabel(" Rows");
         cc.xywh(4, 6, 1, 1, CellConstraints.LEFT, CellConstraints.FILL);
         panel.add(_mRowsLbl, cc);
@@ -119,7 +119,7 @@ public class TrainingModeWindow extends JDialog {
 
     public void loadOptions() {
         _mEnableTraining.setSelected(Config.getInstance().getTrainingMode());
-        _mInitalRows.setValue(Config.getInstance().getTrainingInitialRows());
+        _mInitialRows.setValue(Config.getInstance().getTrainingInitialRows());
         _mDuration.setValue(Config.getInstance().getTrainingUpdateInterval());
         // setSelected does not fire action listeners, so the enabled state is updated by hand.
         trainingModeSelected();
@@ -162,14 +162,14 @@ public class TrainingModeWindow extends JDialog {
             _mSecondsLbl.setEnabled(true);
             _mInitialRowsLbl.setEnabled(true);
             _mDurationLbl.setEnabled(true);
-            _mInitalRows.setEnabled(true);
+            _mInitialRows.setEnabled(true);
             _mDuration.setEnabled(true);
         } else {
             _mRowsLbl.setEnabled(false);
             _mSecondsLbl.setEnabled(false);
             _mInitialRowsLbl.setEnabled(false);
             _mDurationLbl.setEnabled(false);
-            _mInitalRows.setEnabled(false);
+            _mInitialRows.setEnabled(false);
             _mDuration.setEnabled(false);
         }
     }
@@ -182,7 +182,7 @@ public class TrainingModeWindow extends JDialog {
         if(_mEnableTraining.isSelected()){
         Config.getInstance().setTrainingMode(_mEnableTraining.isSelected());
         int dur = Integer.valueOf(_mDuration.getValue().toString());
-        int rows = Integer.valueOf(_mInitalRows.getValue().toString());
+        int rows = Integer.valueOf(_mInitialRows.getValue().toString());
         Config.getInstance().setTrainingUpdateInterval(dur);
         Config.getInstance().setTrainingInitialRows(rows);
         }

@@ -56,7 +56,7 @@ public class ChartComponentTest {
         waitForRows(co, 18);
         assertEquals(18, co.getDataSize());
         assertEquals("2026-12-14 13:15:00", co.getLastUpdateDate());
-        assertEquals("Sell", co.getDataAt(0).getLastSignl());
+        assertEquals("Sell", co.getDataAt(0).getLastSignal());
 
         cp.stopTimer();
         Files.write(_mData.resolve("TIMED.txt"), all.subList(18, 19), StandardOpenOption.APPEND);
