@@ -50,9 +50,7 @@ public class Config {
     public void loadOptionsFromServer() {
         try {
 
-            char bb = '/';
-
-            URL url = new URL(Config.getInstance().getBaseURL() + bb + "options.txt");
+            URL url = new URL(Config.getInstance().getBaseURL() + "/options.txt");
 
             URLConnection conn = url.openConnection();
             // Output must be enabled before getOutputStream is called; on an HTTP connection this
@@ -135,9 +133,6 @@ public class Config {
 
     public void setUserProperty(String name, String value) {
         _mProps.setProperty(name, value);
-
-        String ts = _mProps.getProperty("PIXEL_WIDTH");
-
     }
 
     /**

@@ -114,8 +114,7 @@ public class DataObject {
         String dtStr = line.substring(0, index);
 
         try {
-            Date dt = _mDateFormat.parse(dtStr);
-            ddo._mUpdateDate = dt;
+            ddo._mUpdateDate = _mDateFormat.parse(dtStr);
         } catch (ParseException ex) {
             Logger.getLogger(DataObject.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -123,8 +122,7 @@ public class DataObject {
         line = line.substring(index + 1);
         // Everything after the third ';' is the close price; a non-number throws
         // NumberFormatException.
-        String closeStr = line;
-        ddo._mClose = Double.valueOf(closeStr);
+        ddo._mClose = Double.valueOf(line);
         return (ddo);
     }
 

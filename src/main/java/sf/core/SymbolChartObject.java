@@ -124,8 +124,6 @@ public class SymbolChartObject {
      */
     public int loadFullDataForTrg() {
         try {
-            final SimpleDateFormat ddf = new SimpleDateFormat(
-                    "yyyy-MM-dd HH:mm:ss");
             final String df = "-1";
 
             String data = URLEncoder.encode("ts", "UTF-8") + "="
@@ -144,10 +142,8 @@ public class SymbolChartObject {
             data += "&" + URLEncoder.encode("pr", "UTF-8") + "="
                     + URLEncoder.encode("Buy", "UTF-8");
 
-            final char slash = '/';
-            URL url;
-            url = new URL(Config.getInstance().getBaseURL() + slash
-                    + "symbolget.php");
+            final URL url = new URL(Config.getInstance().getBaseURL()
+                    + "/symbolget.php");
 
             final URLConnection conn = url.openConnection();
             conn.setDoOutput(true);
@@ -164,9 +160,6 @@ public class SymbolChartObject {
             String line = rd.readLine();
 
             DataObject ddo = null;
-
-            int sz;
-            sz = 0;
 
             // This arraylist will contain the data to be processed. We will
             // reverse it.
@@ -189,7 +182,7 @@ public class SymbolChartObject {
                 datas.add(ddo);
             }
 
-            sz = datas.size();
+            final int sz = datas.size();
             for (int i = sz - 1; i >= 0; i--) {
                 addDataObject(datas.get(i));
             }
@@ -232,8 +225,6 @@ public class SymbolChartObject {
 
     public int loadFullData() {
         try {
-            final SimpleDateFormat ddf = new SimpleDateFormat(
-                    "yyyy-MM-dd HH:mm:ss");
             final String df = "-1";
 
             String data = URLEncoder.encode("ts", "UTF-8") + "="
@@ -249,10 +240,8 @@ public class SymbolChartObject {
             data += "&" + URLEncoder.encode("pr", "UTF-8") + "="
                     + URLEncoder.encode("Buy", "UTF-8");
 
-            final char slash = '/';
-            URL url;
-            url = new URL(Config.getInstance().getBaseURL() + slash
-                    + "symbolget.php");
+            final URL url = new URL(Config.getInstance().getBaseURL()
+                    + "/symbolget.php");
 
             final URLConnection conn = url.openConnection();
             conn.setDoOutput(true);
@@ -268,7 +257,6 @@ public class SymbolChartObject {
                     .getInputStream()));
             String line = rd.readLine();
 
-            int count = 0;
             DataObject ddo = null;
             String lastSignal = "";
 
@@ -286,7 +274,6 @@ public class SymbolChartObject {
                     continue;
                 }
                 addDataObject(ddo);
-                count++;
             }
 
             // Rows stay in server order here, so index 0 is the first line received.
@@ -357,10 +344,8 @@ public class SymbolChartObject {
             data += "&" + URLEncoder.encode("pr", "UTF-8") + "="
                     + URLEncoder.encode("Buy", "UTF-8");
 
-            final char slash = '/';
-            URL url;
-            url = new URL(Config.getInstance().getBaseURL() + slash
-                    + "symbolget.php");
+            final URL url = new URL(Config.getInstance().getBaseURL()
+                    + "/symbolget.php");
 
             final URLConnection conn = url.openConnection();
             conn.setDoOutput(true);
@@ -377,8 +362,6 @@ public class SymbolChartObject {
             String line = rd.readLine();
 
             DataObject ddo = null;
-
-            boolean found = false;
 
             while (line != null) {
                 if (line.equalsIgnoreCase("NF")) {
@@ -411,7 +394,6 @@ public class SymbolChartObject {
                 } else if (_mPlaySoundOnUpdate) {
                     PlaySound.playUpdate();
                 }
-                found = true;
 
                 // The running result uses the symbol's multiplier and the reference close left by
                 // calculateSignalResult. For example, Buy at 1.2050 after a reference of 1.2000

@@ -122,9 +122,7 @@ public class ChartComponent extends JPanel {
 
             @Override
             public void mouseMoved(MouseEvent e) {
-                int x = (int) e.getX();
-                int y = (int) e.getY();
-                DataObject doo = _mDrawPanel.getDataObjectAt(y);
+                DataObject doo = _mDrawPanel.getDataObjectAt(e.getY());
                 if (doo == null) {
                     return;
                 }

@@ -120,9 +120,7 @@ public class DrawingPanel extends JPanel {
 		
 		_mHighLightCol = _mLocalSettings.highLightCol;
 		
-		boolean pixelBorder = _mLocalSettings.pixelBorder;
-		
-		if( !pixelBorder )_mBoxGap = 0;
+		if( !_mLocalSettings.pixelBorder )_mBoxGap = 0;
 		
 		int totalData = Config.getInstance().getCols();
 	
@@ -164,7 +162,6 @@ public class DrawingPanel extends JPanel {
 						}else {
 							trg._mPoint2 = new Point(e.getX(),e.getY());
 							_mDrawObjects.add( trg );
-							_mCurrentDrawObject = null;
 							_mCurrentDrawObject = new TriangleObject(null, null);
 							_mCurrentDrawObject.setColor(_mDrawColor);
 						}
@@ -296,7 +293,6 @@ public class DrawingPanel extends JPanel {
 
 
 		JScrollPane sp = _mParent.getScrollPane();
-		int rectDrawX = 0;
 
 		
 		int vx = (int)sp.getViewport().getViewPosition().getX();
@@ -314,11 +310,10 @@ public class DrawingPanel extends JPanel {
 		// One extra box covers a box that is only partly visible.
 		rectCount++;
 		
-		int ivx = vx - rectDrawX;
 		int indexToStart = 0;
 		int totalHeader = _mUpdateDateWidth + _mCloseStringWidth +_mSignalStringWidth;
-		if(ivx > 0 ){
-			indexToStart =( ivx - totalHeader )/(_mBoxWidth+_mBoxGap);
+		if(vx > 0 ){
+			indexToStart =( vx - totalHeader )/(_mBoxWidth+_mBoxGap);
 		}
 		
 		

@@ -84,7 +84,6 @@ public class SymbolFrameTable extends JPanel {
                     return;
                 }
                 DrawingPanel dp = comp.getDrawingPanel();
-                JToggleButton btn = (JToggleButton) e.getSource();
                 // The last drawn object is removed on every click, whatever the toggle state.
                 dp.removeLastObject();
             }
@@ -146,7 +145,6 @@ public class SymbolFrameTable extends JPanel {
                     return;
                 }
                 DrawingPanel dp = comp.getDrawingPanel();
-                JToggleButton btn = (JToggleButton) e.getSource();
                 // Ends the current drawing on the selected chart.
                 dp.releaseCurrentDrawObject();
             }

@@ -209,11 +209,10 @@ public class UserRegForm extends JDialog {
             // Form-encoded body with the keys fn, em and pass, each value URL-encoded as UTF-8.
             String data = URLEncoder.encode("fn", "UTF-8") + "=" + URLEncoder.encode(fn, "UTF-8");
             data += "&" + URLEncoder.encode("em", "UTF-8") + "=" + URLEncoder.encode(email, "UTF-8");
-            data += "&" + URLEncoder.encode("pass", "UTF-8") + "=" + URLEncoder.encode(pass1 + "", "UTF-8");
+            data += "&" + URLEncoder.encode("pass", "UTF-8") + "=" + URLEncoder.encode(pass1, "UTF-8");
 
             // Send data
-            char bb = 47;
-            URL url = new URL(Config.getInstance().getBaseURL() + bb + "register.php");
+            URL url = new URL(Config.getInstance().getBaseURL() + "/register.php");
             URLConnection conn = url.openConnection();
             // Enabling output makes an HTTP connection send a POST.
             conn.setDoOutput(true);
@@ -224,8 +223,7 @@ public class UserRegForm extends JDialog {
 
             // Get the response
             BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-            String line;
-            line = rd.readLine();
+            String line = rd.readLine();
 
             while (line != null) {                
                 line = rd.readLine();
