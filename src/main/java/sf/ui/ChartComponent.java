@@ -133,8 +133,7 @@ public class ChartComponent extends JPanel {
 
             @Override
             public void mouseClicked(MouseEvent e) {
-                // Button 3 is MouseEvent.BUTTON3, normally the right button.
-                if (e.getButton() == 3) {
+                if (e.getButton() == MouseEvent.BUTTON3) {
                     // The dialog is modal, so setVisible blocks until it closes and isValueChanged
                     // then reflects this edit.
                     ChartLocalSettingsWindow cw = new ChartLocalSettingsWindow();

@@ -374,7 +374,7 @@ public class DrawingPanel extends JPanel {
 				g.setColor(_mUpdateDateColor);
 				g.fillRect(sx,y,_mUpdateDateWidth,_mBoxHeight);
 
-				g.setColor(new Color(255,255,255));
+				g.setColor(Color.WHITE);
 				g.drawString(dd.getUpdateDateString(),sx+5,y+stringMid);
 			}
 
@@ -385,7 +385,7 @@ public class DrawingPanel extends JPanel {
 				g.setColor(_mCloseStringRectColor);
 				g.fillRect(x,y, _mCloseStringWidth, _mBoxHeight);
 				
-				g.setColor(new Color(255,255,255));
+				g.setColor(Color.WHITE);
 				g.drawString( dd.getFormattedClose(),x+5,y+stringMid);
 			}
 			x = x + _mCloseStringWidth + _mBoxGap;
@@ -447,7 +447,7 @@ public class DrawingPanel extends JPanel {
 
 		}
 
-		g.setColor(new Color(255,255,0));
+		g.setColor(Color.YELLOW);
 		// The outline spans the visible height at column _mHighLightCol. With index 0, box 10 and
 		// gap 5, column 5 sits 75 pixels right of hPosX.
 		int hColPos = (_mHighLightCol - indexToStart)*(_mBoxWidth + _mBoxGap);

@@ -74,7 +74,7 @@ public class SettingsUI extends JDialog {
 		panel.add(new JLabel("Number of Records : "), cc);
 		SpinnerModel model = new SpinnerNumberModel(400, 1, 6000, 1);
 		_mRecords = new JSpinner(model);
-		cc.xywh(3, 2, 1, 1, CellConstraints.FILL, CellConstraints.FILL);
+		cc.xywh(3, row, 1, 1, CellConstraints.FILL, CellConstraints.FILL);
 		panel.add(_mRecords, cc);
 
 		row += 2;

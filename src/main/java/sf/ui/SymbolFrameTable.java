@@ -175,8 +175,8 @@ public class SymbolFrameTable extends JPanel {
     }
 
     /**
-     * Loads the typed symbol and opens it as a new chart. Return code 1 means not found and -1 a
-     * load error; both show a message and open nothing. Any other code opens the chart.
+     * Loads the typed symbol and opens it as a new chart. SYMBOL_NOT_FOUND and SYMBOL_LOAD_FAIL
+     * each show a message and open nothing; any other code opens the chart.
      */
     private void showChartClicked() {
         String symbol = _mSymbol.getText();
@@ -186,10 +186,10 @@ public class SymbolFrameTable extends JPanel {
             SymbolChartObject co = new SymbolChartObject(symbol);
             int ret = co.loadFullDataForTrg();
            
-            if (ret == 1) {
+            if (ret == SymbolChartObject.SYMBOL_NOT_FOUND) {
                 JOptionPane.showMessageDialog(MainWindow.getInstance(), "The symbol not found.", "Error", JOptionPane.ERROR_MESSAGE);
                 return;
-            } else if (ret == -1) {
+            } else if (ret == SymbolChartObject.SYMBOL_LOAD_FAIL) {
                 JOptionPane.showMessageDialog(MainWindow.getInstance(), "Error loading the symbol", "Error", JOptionPane.ERROR_MESSAGE);
                 return;
             }
@@ -203,10 +203,10 @@ public class SymbolFrameTable extends JPanel {
             
             int ret = co.loadFullData();
             
-            if (ret == 1) {
+            if (ret == SymbolChartObject.SYMBOL_NOT_FOUND) {
                 JOptionPane.showMessageDialog(MainWindow.getInstance(), "The symbol not found.", "Error", JOptionPane.ERROR_MESSAGE);
                 return;
-            } else if (ret == -1) {
+            } else if (ret == SymbolChartObject.SYMBOL_LOAD_FAIL) {
                 JOptionPane.showMessageDialog(MainWindow.getInstance(), "Error loading the symbol", "Error", JOptionPane.ERROR_MESSAGE);
                 return;
             }
